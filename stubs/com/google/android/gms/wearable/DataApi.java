@@ -1,0 +1,21 @@
+// Stand-in for Google Play services' DataApi: it keeps the listeners that register. Nothing in
+// this project puts data items, so no event is ever sent to them.
+package com.google.android.gms.wearable;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DataApi {
+
+    private final List<DataListener> listeners = new ArrayList<>();
+
+    public synchronized void addListener(GoogleApiClient client, DataListener listener) {
+        listeners.add(listener);
+    }
+
+    public interface DataListener {
+        void onDataChanged(DataEventBuffer dataEvents);
+    }
+}
