@@ -249,7 +249,7 @@ public class WatchFace extends CanvasWatchFaceService {
             height = bounds.height();
             // The canvas is cleared to black before drawing, so nothing from the previous frame
             // shows through transparent parts of the background.
-            canvas.drawRect(0,0,width,height,settings.blackPaint);//clear screen
+            canvas.drawRect(0,0,width,height,settings.blackBackground);//clear screen
 
             // The scaled background is rebuilt only when the surface size changes.
             if (mBackgroundScaledBitmap == null || mBackgroundScaledBitmap.getWidth() != width || mBackgroundScaledBitmap.getHeight() != height) {
