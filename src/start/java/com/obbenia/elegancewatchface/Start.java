@@ -1,0 +1,21 @@
+package com.obbenia.elegancewatchface;
+
+import com.obbenia.utils.Watch;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the paid app under Robolectric, its host here: mvn -q test -Pstart-paid
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        Watch.startApp("elegancewatchface", ConfigurationActivity.class, ListenerService.class, WatchFace.class);
+    }
+}
