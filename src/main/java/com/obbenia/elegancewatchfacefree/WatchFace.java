@@ -265,8 +265,9 @@ public class WatchFace extends CanvasWatchFaceService {
             float minRot = time.minute / 30f * (float) Math.PI;
             float hrRot = ((time.hour + (time.minute / 60f)) / 6f) * (float) Math.PI;
 
+            // In ambient mode the overlay stays hidden, as onAmbientModeChanged set it.
             colorPaint.setARGB(
-                    settings.overAlpha,
+                    mAmbientMode ? 0 : settings.overAlpha,
                     settings.overRed,
                     settings.overGreen,
                     settings.overBlue
