@@ -1,0 +1,184 @@
+package com.obbenia.elegancewatchfacefree;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.wearable.watchface.WatchFaceService;
+import android.widget.SeekBar;
+
+import com.obbenia.utils.Fresh;
+import com.obbenia.utils.Settings;
+import com.obbenia.utils.Watch;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+import static com.obbenia.utils.Fresh.changed;
+import static com.obbenia.utils.Fresh.count;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The face at 10:08:00 on Tuesday 17 March, in the colours of its placeholder art. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WatchFaceTest {
+    static final int BACKGROUND = 0xFF263238;
+    static final int HOUR = 0xFFFFC107;
+    static final int MINUTE = 0xFF64B5F6;
+    static final int SECOND = 0xFFF44336;
+    static final int DATE = 0xFFFFF8E1;
+    static final int HOUR_AMBIENT = 0xFF9E9E9E;
+    static final int MINUTE_AMBIENT = 0xFFFFFFFF;
+    static final int TICK = 0xFF969696;
+    static final int BLACK = 0xFF000000;
+    static final int RED = 0xFFFF0000;
+
+    Settings settings;
+    Watch watch;
+
+    @Before
+    public void setUp() throws Exception {
+        Fresh.process();
+        settings = Settings.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    Bitmap frame() {
+        watch.engine.invalidate();
+        return watch.screen;
+    }
+
+    void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void aFrameDrawsTheFillBackgroundOverlayTicksDateAndHands() {
+        watch = new Watch(WatchFace.class, 0, new Bundle());
+        Bitmap frame = frame();
+        for (int colour : new int[] {BACKGROUND, HOUR, MINUTE, SECOND, DATE}) {
+            assertTrue(Integer.toHexString(colour), count(frame, colour) > 0);
+        }
+        assertEquals(BLACK, frame.getPixel(0, 0));
+        assertTrue(count(frame, TICK, 290, 158, 306, 163) > 0);
+        // The date window shows the day of the month.
+        Bitmap date = Bitmap.createBitmap(Watch.SIZE, Watch.SIZE, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(date);
+        canvas.drawColor(DATE);
+        canvas.drawText("17", 248, 167, settings.mDateTextPaint);
+        assertEquals(0, changed(date, frame, 236, 149, 261, 172));
+        assertTrue(count(frame, DATE, 236, 149, 261, 172) < 25 * 23);
+
+        // An opaque red overlay covers the fill and the background, under the ticks and hands.
+        settings.overAlpha = 255;
+        settings.overRed = 255;
+        frame = frame();
+        assertEquals(RED, frame.getPixel(0, 0));
+        assertEquals(RED, frame.getPixel(60, 250));
+        assertEquals(0, count(frame, BACKGROUND));
+        assertTrue(count(frame, TICK, 290, 158, 306, 163) > 0);
+        assertTrue(count(frame, HOUR) > 0 && count(frame, DATE) > 0);
+    }
+
+    @Test
+    public void ambientHidesTheSecondHandTicksAndOverlayAndStopsTheTimer() {
+        Bundle lowBit = new Bundle();
+        lowBit.putBoolean(WatchFaceService.PROPERTY_LOW_BIT_AMBIENT, true);
+        watch = new Watch(WatchFace.class, 0, lowBit);
+        settings.overAlpha = 255;
+        settings.overRed = 255;
+        idle(0);
+        watch.engine.onAmbientModeChanged(true);
+
+        Bitmap frame = watch.screen;
+        assertTrue(count(frame, HOUR_AMBIENT) > 0 && count(frame, MINUTE_AMBIENT) > 0);
+        for (int colour : new int[] {RED, BACKGROUND, HOUR, MINUTE, SECOND, DATE}) {
+            assertEquals(Integer.toHexString(colour), 0, count(frame, colour));
+        }
+        // The hour ticks stay; the minute ticks at six o'clock and the fine ticks go.
+        assertTrue(count(frame, TICK, 290, 158, 306, 163) > 0);
+        assertEquals(11 * 12, count(frame, BLACK, 155, 308, 166, 320));
+        assertEquals(5 * 6, count(frame, BLACK, 163, 0, 168, 6));
+        assertFalse(settings.mDateRect.isAntiAlias() || settings.mDateTextPaint.isAntiAlias()
+                || settings.mBitmapAmb.isFilterBitmap());
+
+        watch.screen.eraseColor(0);
+        idle(3000);
+        assertEquals(0, watch.screen.getPixel(60, 250));
+
+        watch.engine.onAmbientModeChanged(false);
+        assertTrue(count(watch.screen, SECOND) > 0 && count(watch.screen, RED) > 0);
+        assertTrue(settings.mDateRect.isAntiAlias() && settings.mDateTextPaint.isAntiAlias()
+                && settings.mBitmapAmb.isFilterBitmap());
+        idle(0);
+        watch.screen.eraseColor(0);
+        idle(1000);
+        assertEquals(RED, watch.screen.getPixel(60, 250));
+    }
+
+    @Test
+    public void aChinBendsOnlyTheTicksAroundSixOClock() {
+        watch = new Watch(WatchFace.class, 0, new Bundle());
+        Bitmap round = frame().copy(Bitmap.Config.ARGB_8888, false);
+        watch = new Watch(WatchFace.class, 30, new Bundle());
+        Bitmap chin = frame();
+        assertTrue(changed(round, chin, 140, 270, 181, 300) > 0);
+        assertEquals(0, changed(round, chin, 0, 0, Watch.SIZE, 240));
+    }
+
+    @Test
+    public void whileVisibleTheFaceRedrawsEverySecondAndFollowsTheTimeZone() {
+        watch = new Watch(WatchFace.class, 0, new Bundle());
+        idle(0);
+        watch.screen.eraseColor(0);
+        idle(1000);
+        assertEquals(BACKGROUND, watch.screen.getPixel(60, 250));
+        // At 10:08 UTC the hour hand points up left; at 19:08 in Tokyo down left.
+        assertEquals(0, count(watch.screen, HOUR, 100, 180, 150, 240));
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", "Asia/Tokyo"));
+        idle(0);
+        assertTrue(count(frame(), HOUR, 100, 180, 150, 240) > 0);
+
+        watch.engine.onVisibilityChanged(false);
+        watch.screen.eraseColor(0);
+        idle(3000);
+        assertEquals(0, watch.screen.getPixel(60, 250));
+    }
+
+    @Test
+    public void aMovedBarReachesTheWatchAndItsNextFrameShowsTheNewOverlay() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("OVER_RED", 255).commit();
+        Fresh.process();
+        ServiceController<ListenerService> listener = Robolectric.buildService(ListenerService.class).create();
+        ConfigurationActivity screen = Robolectric.setupActivity(ConfigurationActivity.class);
+        settings = Settings.getInstance(screen);
+        watch = new Watch(WatchFace.class, 0, new Bundle());
+        assertEquals(BACKGROUND, frame().getPixel(60, 250));
+
+        SeekBar alpha = (SeekBar) screen.findViewById(R.id.sb_over_alpha);
+        alpha.setProgress(255);
+        assertEquals(255, settings.overAlpha);
+        // Phone and watch share one Settings in this process: put the watch's value back, so that
+        // only the message can bring the new one.
+        settings.overAlpha = 0;
+        shadowOf(alpha).getOnSeekBarChangeListener().onStopTrackingTouch(alpha);
+        Fresh.until(() -> settings.overAlpha == 255);
+
+        assertEquals(RED, frame().getPixel(60, 250));
+        listener.destroy();
+    }
+}
