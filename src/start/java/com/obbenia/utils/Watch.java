@@ -52,6 +52,12 @@ public class Watch implements SurfaceHolder {
         engine.onVisibilityChanged(true);
     }
 
+    /** Has the face draw a frame, and returns what the screen shows. */
+    public Bitmap frame() {
+        engine.invalidate();
+        return screen;
+    }
+
     /**
      * Starts an app as the phone and the watch would: the phone opens the settings screen, the
      * watch starts the listener and shows the face, and both run for three seconds. Then prints

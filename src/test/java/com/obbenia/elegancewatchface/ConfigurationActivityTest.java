@@ -1,10 +1,7 @@
 package com.obbenia.elegancewatchface;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.SwitchCompat;
-import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -22,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -30,7 +26,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationActivityTest {
@@ -38,14 +33,6 @@ public class ConfigurationActivityTest {
     @Before
     public void setUp() throws Exception {
         Fresh.process();
-    }
-
-    /** A tap at the right end of the bar, as a finger would give it. */
-    static void tapEnd(SeekBar bar) {
-        long now = SystemClock.uptimeMillis();
-        float x = bar.getWidth() - 1;
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 10, 0));
     }
 
     @Test
@@ -65,7 +52,7 @@ public class ConfigurationActivityTest {
 
         ImageView header = (ImageView) screen.findViewById(R.id.iv_header);
         for (int i = 0; i < 20 && header.getDrawable() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Fresh.idle(50);
         }
         assertNotNull(header.getDrawable());
     }
@@ -80,7 +67,7 @@ public class ConfigurationActivityTest {
         hrTickSize.layout(0, 0, 300, 40);
 
         // Not yet connected: stored and saved, not sent.
-        tapEnd(hrTickSize);
+        Fresh.tapEnd(hrTickSize);
         assertEquals(30, settings.hrTickSize);
         assertEquals("30", ((TextView) screen.findViewById(R.id.tv_hrticksize)).getText().toString());
         assertEquals(30, PreferenceManager.getDefaultSharedPreferences(screen).getInt("HR_TICK_SIZE", 0));
@@ -89,7 +76,7 @@ public class ConfigurationActivityTest {
         ((SwitchCompat) screen.findViewById(R.id.sw_drawdate)).performClick();
         assertFalse(settings.drawDate);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(screen).getBoolean("DRAW_DATE", true));
-        tapEnd((SeekBar) screen.findViewById(R.id.sb_secticksize));
+        Fresh.tapEnd((SeekBar) screen.findViewById(R.id.sb_secticksize));
 
         // Each change is sent from its own thread, so they may arrive in either order.
         Fresh.until(() -> watch.get().messages.size() == 2);

@@ -2,10 +2,8 @@ package com.obbenia.elegancewatchface;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.wearable.watchface.WatchFaceService;
 import android.widget.SeekBar;
 
@@ -22,10 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
-
-import static com.obbenia.utils.Fresh.changed;
-import static com.obbenia.utils.Fresh.count;
+import static com.obbenia.utils.Frames.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,18 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WatchFaceTest {
-    static final int BACKGROUND = 0xFF263238;
-    static final int HOUR = 0xFFFFC107;
-    static final int MINUTE = 0xFF64B5F6;
-    static final int SECOND = 0xFFF44336;
-    static final int DATE = 0xFFFFF8E1;
     static final int DAY = 0xFF26A69A;
     static final int MONTH = 0xFFAB47BC;
     static final int BATTERY = 0xFF7CB342;
     static final int SMALL_HAND = 0xFFFF7043;
-    static final int HOUR_AMBIENT = 0xFF9E9E9E;
-    static final int MINUTE_AMBIENT = 0xFFFFFFFF;
-    static final int BLACK = 0xFF000000;
 
     Settings settings;
     Watch watch;
@@ -57,35 +44,22 @@ public class WatchFaceTest {
         settings = Settings.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    Bitmap frame() {
-        watch.engine.invalidate();
-        return watch.screen;
-    }
-
-    void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     /** Turning the setting off changes the frame in the box where its part is. */
     void assertHides(Runnable off, int left, int top, int right, int bottom) {
-        Bitmap before = frame().copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap before = watch.frame().copy(Bitmap.Config.ARGB_8888, false);
         off.run();
-        assertTrue(changed(before, frame(), left, top, right, bottom) > 0);
+        assertTrue(changed(before, watch.frame(), left, top, right, bottom) > 0);
     }
 
     @Test
     public void anInteractiveFrameDrawsEachPartWhileItsSettingIsOn() {
         watch = new Watch(WatchFace.class, 0, new Bundle());
-        Bitmap frame = frame();
+        Bitmap frame = watch.frame();
         for (int colour : new int[] {BACKGROUND, HOUR, MINUTE, SECOND, DATE, DAY, MONTH, BATTERY, SMALL_HAND}) {
             assertTrue(Integer.toHexString(colour), count(frame, colour) > 0);
         }
         // The date window shows the day of the month.
-        Bitmap date = Bitmap.createBitmap(Watch.SIZE, Watch.SIZE, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(date);
-        canvas.drawColor(DATE);
-        canvas.drawText("17", 248, 167, settings.mDateTextPaint);
-        assertEquals(0, changed(date, frame, 236, 149, 261, 172));
+        assertEquals(0, pixelsOffTheDay(frame, "17", settings.mDateTextPaint));
         assertTrue(count(frame, DATE, 236, 149, 261, 172) < 25 * 23);
 
         assertHides(() -> settings.drawHrTick = false, 290, 158, 306, 163);
@@ -97,21 +71,21 @@ public class WatchFaceTest {
         assertHides(() -> settings.drawMonth = false, 110, 190, 210, 290);
         assertHides(() -> settings.drawBat = false, 30, 110, 130, 210);
         for (int colour : new int[] {SECOND, DATE, DAY, MONTH, BATTERY, SMALL_HAND}) {
-            assertEquals(Integer.toHexString(colour), 0, count(frame(), colour));
+            assertEquals(Integer.toHexString(colour), 0, count(watch.frame(), colour));
         }
     }
 
     @Test
     public void whileVisibleTheFaceRedrawsEverySecond() {
         watch = new Watch(WatchFace.class, 0, new Bundle());
-        idle(0);
+        Fresh.idle(0);
         watch.screen.eraseColor(0);
-        idle(1000);
+        Fresh.idle(1000);
         assertEquals(BACKGROUND, watch.screen.getPixel(60, 250));
 
         watch.engine.onVisibilityChanged(false);
         watch.screen.eraseColor(0);
-        idle(3000);
+        Fresh.idle(3000);
         assertEquals(0, watch.screen.getPixel(60, 250));
     }
 
@@ -119,18 +93,18 @@ public class WatchFaceTest {
     public void theHandsFollowTheTimeZoneAndTheBatteryLevelBroadcasts() {
         watch = new Watch(WatchFace.class, 0, new Bundle());
         // At 10:08 UTC the hour hand points up left, and the battery hand (no level yet) down right.
-        assertEquals(0, count(frame(), HOUR, 100, 180, 150, 240));
-        assertEquals(0, count(frame(), SMALL_HAND, 72, 122, 88, 150));
+        assertEquals(0, count(watch.frame(), HOUR, 100, 180, 150, 240));
+        assertEquals(0, count(watch.frame(), SMALL_HAND, 72, 122, 88, 150));
 
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", "Asia/Tokyo"));
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50));
-        idle(0);
+        Fresh.idle(0);
 
         // 19:08 in Tokyo: the hour hand points down left. Half full: the battery hand points up.
-        assertTrue(count(frame(), HOUR, 100, 180, 150, 240) > 0);
-        assertTrue(count(frame(), SMALL_HAND, 72, 122, 88, 150) > 0);
+        assertTrue(count(watch.frame(), HOUR, 100, 180, 150, 240) > 0);
+        assertTrue(count(watch.frame(), SMALL_HAND, 72, 122, 88, 150) > 0);
     }
 
     @Test
@@ -139,7 +113,7 @@ public class WatchFaceTest {
         lowBit.putBoolean(WatchFaceService.PROPERTY_LOW_BIT_AMBIENT, true);
         watch = new Watch(WatchFace.class, 0, lowBit);
         settings.drawTickAmb = false;
-        idle(0);
+        Fresh.idle(0);
         watch.engine.onAmbientModeChanged(true);
 
         assertEquals(0, settings.mBitmap.getAlpha());
@@ -161,11 +135,11 @@ public class WatchFaceTest {
         assertEquals(16 * 5, count(frame, BLACK, 290, 158, 306, 163));
         settings.drawTickAmb = true;
         settings.drawDateAmb = false;
-        assertTrue(count(frame(), BLACK, 290, 158, 306, 163) < 16 * 5);
+        assertTrue(count(watch.frame(), BLACK, 290, 158, 306, 163) < 16 * 5);
         assertEquals(25 * 23, count(frame, BLACK, 236, 149, 261, 172));
 
         watch.screen.eraseColor(0);
-        idle(3000);
+        Fresh.idle(3000);
         assertEquals(0, watch.screen.getPixel(60, 250));
 
         watch.engine.onAmbientModeChanged(false);
@@ -178,9 +152,9 @@ public class WatchFaceTest {
         assertTrue(settings.mDateRect.isAntiAlias() && settings.textPaint.isAntiAlias()
                 && settings.mBitmapAmb.isFilterBitmap());
         assertTrue(count(watch.screen, HOUR) > 0);
-        idle(0);
+        Fresh.idle(0);
         watch.screen.eraseColor(0);
-        idle(1000);
+        Fresh.idle(1000);
         assertEquals(BACKGROUND, watch.screen.getPixel(60, 250));
     }
 
@@ -189,7 +163,7 @@ public class WatchFaceTest {
         ServiceController<ListenerService> listener = Robolectric.buildService(ListenerService.class).create();
         ConfigurationActivity screen = Robolectric.setupActivity(ConfigurationActivity.class);
         watch = new Watch(WatchFace.class, 0, new Bundle());
-        assertEquals(BACKGROUND, frame().getPixel(222, 51));
+        assertEquals(BACKGROUND, watch.frame().getPixel(222, 51));
 
         SeekBar hrTickSize = (SeekBar) screen.findViewById(R.id.sb_hrticksize);
         hrTickSize.setProgress(20);
@@ -201,7 +175,7 @@ public class WatchFaceTest {
         Fresh.until(() -> settings.hrTickSize == 25);
 
         // The hour tick at one o'clock now reaches 25 pixels in from its outer end.
-        assertEquals(0xFF969696, frame().getPixel(222, 51));
+        assertEquals(0xFF969696, watch.frame().getPixel(222, 51));
         listener.destroy();
     }
 }

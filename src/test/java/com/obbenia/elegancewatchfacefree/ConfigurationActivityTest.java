@@ -1,8 +1,6 @@
 package com.obbenia.elegancewatchfacefree;
 
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -22,7 +20,6 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationActivityTest {
@@ -30,14 +27,6 @@ public class ConfigurationActivityTest {
     @Before
     public void setUp() throws Exception {
         Fresh.process();
-    }
-
-    /** A tap at the right end of the bar, as a finger would give it. */
-    static void tapEnd(SeekBar bar) {
-        long now = SystemClock.uptimeMillis();
-        float x = bar.getWidth() - 1;
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 10, 0));
     }
 
     @Test
@@ -64,13 +53,13 @@ public class ConfigurationActivityTest {
         red.layout(0, 0, 300, 40);
 
         // Not yet connected: stored and saved, not sent.
-        tapEnd(red);
+        Fresh.tapEnd(red);
         assertEquals(255, settings.overRed);
         assertEquals("255", ((TextView) screen.findViewById(R.id.tv_over_red)).getText().toString());
         assertEquals(255, PreferenceManager.getDefaultSharedPreferences(screen).getInt("OVER_RED", 0));
 
         controller.start().resume().visible();
-        tapEnd((SeekBar) screen.findViewById(R.id.sb_over_blue));
+        Fresh.tapEnd((SeekBar) screen.findViewById(R.id.sb_over_blue));
         assertEquals(255, PreferenceManager.getDefaultSharedPreferences(screen).getInt("OVER_BLUE", 0));
         Fresh.until(() -> watch.get().messages.size() == 1);
         assertEquals(Collections.singletonList("/messages/OVER_BLUE=255"), watch.get().messages);

@@ -1,7 +1,5 @@
 package com.obbenia.elegancewatchfacefree;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -19,7 +17,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListenerServiceTest {
@@ -83,8 +80,7 @@ public class ListenerServiceTest {
     public void showNotificationPostsTheText() {
         listener.showNotification("Settings arrived");
         listener.showNotification("Battery low", 7);
-        NotificationManager manager = (NotificationManager) listener.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("Settings arrived", shadowOf(manager).getNotification(1999).extras.getString("android.text"));
-        assertEquals("Battery low", shadowOf(manager).getNotification(7).extras.getString("android.text"));
+        assertEquals("Settings arrived", Fresh.notificationText(listener, 1999));
+        assertEquals("Battery low", Fresh.notificationText(listener, 7));
     }
 }

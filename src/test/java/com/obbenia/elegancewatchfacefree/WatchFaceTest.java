@@ -2,9 +2,7 @@ package com.obbenia.elegancewatchfacefree;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.wearable.watchface.WatchFaceService;
 import android.widget.SeekBar;
@@ -22,10 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
-
-import static com.obbenia.utils.Fresh.changed;
-import static com.obbenia.utils.Fresh.count;
+import static com.obbenia.utils.Frames.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,15 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WatchFaceTest {
-    static final int BACKGROUND = 0xFF263238;
-    static final int HOUR = 0xFFFFC107;
-    static final int MINUTE = 0xFF64B5F6;
-    static final int SECOND = 0xFFF44336;
-    static final int DATE = 0xFFFFF8E1;
-    static final int HOUR_AMBIENT = 0xFF9E9E9E;
-    static final int MINUTE_AMBIENT = 0xFFFFFFFF;
     static final int TICK = 0xFF969696;
-    static final int BLACK = 0xFF000000;
     static final int RED = 0xFFFF0000;
 
     Settings settings;
@@ -55,36 +42,23 @@ public class WatchFaceTest {
         settings = Settings.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    Bitmap frame() {
-        watch.engine.invalidate();
-        return watch.screen;
-    }
-
-    void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     @Test
     public void aFrameDrawsTheFillBackgroundOverlayTicksDateAndHands() {
         watch = new Watch(WatchFace.class, 0, new Bundle());
-        Bitmap frame = frame();
+        Bitmap frame = watch.frame();
         for (int colour : new int[] {BACKGROUND, HOUR, MINUTE, SECOND, DATE}) {
             assertTrue(Integer.toHexString(colour), count(frame, colour) > 0);
         }
         assertEquals(BLACK, frame.getPixel(0, 0));
         assertTrue(count(frame, TICK, 290, 158, 306, 163) > 0);
         // The date window shows the day of the month.
-        Bitmap date = Bitmap.createBitmap(Watch.SIZE, Watch.SIZE, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(date);
-        canvas.drawColor(DATE);
-        canvas.drawText("17", 248, 167, settings.mDateTextPaint);
-        assertEquals(0, changed(date, frame, 236, 149, 261, 172));
+        assertEquals(0, pixelsOffTheDay(frame, "17", settings.mDateTextPaint));
         assertTrue(count(frame, DATE, 236, 149, 261, 172) < 25 * 23);
 
         // An opaque red overlay covers the fill and the background, under the ticks and hands.
         settings.overAlpha = 255;
         settings.overRed = 255;
-        frame = frame();
+        frame = watch.frame();
         assertEquals(RED, frame.getPixel(0, 0));
         assertEquals(RED, frame.getPixel(60, 250));
         assertEquals(0, count(frame, BACKGROUND));
@@ -99,7 +73,7 @@ public class WatchFaceTest {
         watch = new Watch(WatchFace.class, 0, lowBit);
         settings.overAlpha = 255;
         settings.overRed = 255;
-        idle(0);
+        Fresh.idle(0);
         watch.engine.onAmbientModeChanged(true);
 
         Bitmap frame = watch.screen;
@@ -115,25 +89,25 @@ public class WatchFaceTest {
                 || settings.mBitmapAmb.isFilterBitmap());
 
         watch.screen.eraseColor(0);
-        idle(3000);
+        Fresh.idle(3000);
         assertEquals(0, watch.screen.getPixel(60, 250));
 
         watch.engine.onAmbientModeChanged(false);
         assertTrue(count(watch.screen, SECOND) > 0 && count(watch.screen, RED) > 0);
         assertTrue(settings.mDateRect.isAntiAlias() && settings.mDateTextPaint.isAntiAlias()
                 && settings.mBitmapAmb.isFilterBitmap());
-        idle(0);
+        Fresh.idle(0);
         watch.screen.eraseColor(0);
-        idle(1000);
+        Fresh.idle(1000);
         assertEquals(RED, watch.screen.getPixel(60, 250));
     }
 
     @Test
     public void aChinBendsOnlyTheTicksAroundSixOClock() {
         watch = new Watch(WatchFace.class, 0, new Bundle());
-        Bitmap round = frame().copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap round = watch.frame().copy(Bitmap.Config.ARGB_8888, false);
         watch = new Watch(WatchFace.class, 30, new Bundle());
-        Bitmap chin = frame();
+        Bitmap chin = watch.frame();
         assertTrue(changed(round, chin, 140, 270, 181, 300) > 0);
         assertEquals(0, changed(round, chin, 0, 0, Watch.SIZE, 240));
     }
@@ -141,20 +115,20 @@ public class WatchFaceTest {
     @Test
     public void whileVisibleTheFaceRedrawsEverySecondAndFollowsTheTimeZone() {
         watch = new Watch(WatchFace.class, 0, new Bundle());
-        idle(0);
+        Fresh.idle(0);
         watch.screen.eraseColor(0);
-        idle(1000);
+        Fresh.idle(1000);
         assertEquals(BACKGROUND, watch.screen.getPixel(60, 250));
         // At 10:08 UTC the hour hand points up left; at 19:08 in Tokyo down left.
         assertEquals(0, count(watch.screen, HOUR, 100, 180, 150, 240));
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", "Asia/Tokyo"));
-        idle(0);
-        assertTrue(count(frame(), HOUR, 100, 180, 150, 240) > 0);
+        Fresh.idle(0);
+        assertTrue(count(watch.frame(), HOUR, 100, 180, 150, 240) > 0);
 
         watch.engine.onVisibilityChanged(false);
         watch.screen.eraseColor(0);
-        idle(3000);
+        Fresh.idle(3000);
         assertEquals(0, watch.screen.getPixel(60, 250));
     }
 
@@ -167,7 +141,7 @@ public class WatchFaceTest {
         ConfigurationActivity screen = Robolectric.setupActivity(ConfigurationActivity.class);
         settings = Settings.getInstance(screen);
         watch = new Watch(WatchFace.class, 0, new Bundle());
-        assertEquals(BACKGROUND, frame().getPixel(60, 250));
+        assertEquals(BACKGROUND, watch.frame().getPixel(60, 250));
 
         SeekBar alpha = (SeekBar) screen.findViewById(R.id.sb_over_alpha);
         alpha.setProgress(255);
@@ -178,7 +152,7 @@ public class WatchFaceTest {
         shadowOf(alpha).getOnSeekBarChangeListener().onStopTrackingTouch(alpha);
         Fresh.until(() -> settings.overAlpha == 255);
 
-        assertEquals(RED, frame().getPixel(60, 250));
+        assertEquals(RED, watch.frame().getPixel(60, 250));
         listener.destroy();
     }
 }

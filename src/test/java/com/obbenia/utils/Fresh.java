@@ -1,15 +1,21 @@
 package com.obbenia.utils;
 
-import android.graphics.Bitmap;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests start from, and what they wait for and count. */
+/** What the tests start from, and how they act and wait. */
 public class Fresh {
 
     /** 2026-03-17 10:08:00 UTC, a Tuesday. */
@@ -24,6 +30,11 @@ public class Fresh {
         SystemClock.setCurrentTimeMillis(NOW);
     }
 
+    /** Lets the main thread run what is due in the next milliseconds. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     /** Waits up to five seconds for what another thread does. */
     public static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
@@ -32,33 +43,17 @@ public class Fresh {
         assertTrue(done.getAsBoolean());
     }
 
-    /** How many pixels of the bitmap in the given box have exactly this colour. */
-    public static int count(Bitmap bitmap, int color, int left, int top, int right, int bottom) {
-        int n = 0;
-        for (int y = top; y < bottom; y++) {
-            for (int x = left; x < right; x++) {
-                if (bitmap.getPixel(x, y) == color) {
-                    n++;
-                }
-            }
-        }
-        return n;
+    /** A tap at the right end of the bar, as a finger would give it. */
+    public static void tapEnd(SeekBar bar) {
+        long now = SystemClock.uptimeMillis();
+        float x = bar.getWidth() - 1;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 10, 0));
     }
 
-    /** How many pixels in the given box differ between the two bitmaps. */
-    public static int changed(Bitmap a, Bitmap b, int left, int top, int right, int bottom) {
-        int n = 0;
-        for (int y = top; y < bottom; y++) {
-            for (int x = left; x < right; x++) {
-                if (a.getPixel(x, y) != b.getPixel(x, y)) {
-                    n++;
-                }
-            }
-        }
-        return n;
-    }
-
-    public static int count(Bitmap bitmap, int color) {
-        return count(bitmap, color, 0, 0, bitmap.getWidth(), bitmap.getHeight());
+    /** The text of the notification posted under this id. */
+    public static String notificationText(Context context, int id) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(id).extras.getString("android.text");
     }
 }
