@@ -82,7 +82,7 @@ public class Watch implements SurfaceHolder {
     }
 
     /** Writes the bitmap as target/name.png and returns its path. */
-    public static String writePng(Bitmap bitmap, String name) throws IOException {
+    private static String writePng(Bitmap bitmap, String name) throws IOException {
         File file = new File("target", name + ".png").getAbsoluteFile();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
