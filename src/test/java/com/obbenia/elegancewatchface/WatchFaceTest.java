@@ -107,6 +107,16 @@ public class WatchFaceTest {
         assertTrue(count(watch.frame(), SMALL_HAND, 72, 122, 88, 150) > 0);
     }
 
+    /** The interactive hand, date and hour tick paints at this alpha, their ambient twins at the other. */
+    void assertInteractivePaintsAt(int alpha) {
+        assertEquals(alpha, settings.mBitmap.getAlpha());
+        assertEquals(255 - alpha, settings.mBitmapAmb.getAlpha());
+        assertEquals(alpha, settings.mDateTextPaint.getAlpha());
+        assertEquals(255 - alpha, settings.mDateTextPaintAmb.getAlpha());
+        assertEquals(alpha, settings.mHrTickPaint.getAlpha());
+        assertEquals(255 - alpha, settings.mHrTickPaintAmb.getAlpha());
+    }
+
     @Test
     public void ambientShowsTheAmbientPartsStopsTheTimerAndLeavingUndoesIt() {
         Bundle lowBit = new Bundle();
@@ -116,12 +126,7 @@ public class WatchFaceTest {
         Fresh.idle(0);
         watch.engine.onAmbientModeChanged(true);
 
-        assertEquals(0, settings.mBitmap.getAlpha());
-        assertEquals(255, settings.mBitmapAmb.getAlpha());
-        assertEquals(0, settings.mDateTextPaint.getAlpha());
-        assertEquals(255, settings.mDateTextPaintAmb.getAlpha());
-        assertEquals(0, settings.mHrTickPaint.getAlpha());
-        assertEquals(255, settings.mHrTickPaintAmb.getAlpha());
+        assertInteractivePaintsAt(0);
         assertFalse(settings.mDateRect.isAntiAlias() || settings.backgroundPaint.isAntiAlias()
                 || settings.textPaint.isAntiAlias() || settings.mHrTickPaintAmb.isAntiAlias()
                 || settings.mDateTextPaintAmb.isAntiAlias() || settings.mBitmapAmb.isFilterBitmap());
@@ -143,12 +148,7 @@ public class WatchFaceTest {
         assertEquals(0, watch.screen.getPixel(60, 250));
 
         watch.engine.onAmbientModeChanged(false);
-        assertEquals(255, settings.mBitmap.getAlpha());
-        assertEquals(0, settings.mBitmapAmb.getAlpha());
-        assertEquals(255, settings.mDateTextPaint.getAlpha());
-        assertEquals(0, settings.mDateTextPaintAmb.getAlpha());
-        assertEquals(255, settings.mHrTickPaint.getAlpha());
-        assertEquals(0, settings.mHrTickPaintAmb.getAlpha());
+        assertInteractivePaintsAt(255);
         assertTrue(settings.mDateRect.isAntiAlias() && settings.textPaint.isAntiAlias()
                 && settings.mBitmapAmb.isFilterBitmap());
         assertTrue(count(watch.screen, HOUR) > 0);
