@@ -36,7 +36,7 @@ public class ConfigurationActivityTest {
     }
 
     @Test
-    public void opensWithTheStoredValuesAndTheHeader() {
+    public void opensWithTheStoredValuesAndTheHeader() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt("HR_TICK_SIZE", 20).putInt("OUT_MIN_TICK_SIZE", 7).putBoolean("DRAW_DAY", false).commit();
         ConfigurationActivity screen = Robolectric.setupActivity(ConfigurationActivity.class);
@@ -51,9 +51,10 @@ public class ConfigurationActivityTest {
         assertTrue(((SwitchCompat) screen.findViewById(R.id.sw_drawtickamb)).isChecked());
 
         ImageView header = (ImageView) screen.findViewById(R.id.iv_header);
-        for (int i = 0; i < 20 && header.getDrawable() == null; i++) {
+        Fresh.until(() -> {
             Fresh.idle(50);
-        }
+            return header.getDrawable() != null;
+        });
         assertNotNull(header.getDrawable());
     }
 
