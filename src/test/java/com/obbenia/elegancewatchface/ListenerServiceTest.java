@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,8 +28,7 @@ public class ListenerServiceTest {
     @Before
     public void setUp() throws Exception {
         Fresh.process();
-        ServiceController<ListenerService> controller = Robolectric.buildService(ListenerService.class);
-        listener = controller.create().get();
+        listener = Robolectric.setupService(ListenerService.class);
         settings = Settings.getInstance(listener);
         prefs = PreferenceManager.getDefaultSharedPreferences(listener);
     }

@@ -79,14 +79,10 @@ public class WatchFaceTest {
     public void whileVisibleTheFaceRedrawsEverySecond() {
         watch = new Watch(WatchFace.class, 0, new Bundle());
         Fresh.idle(0);
-        watch.screen.eraseColor(0);
-        Fresh.idle(1000);
-        assertEquals(BACKGROUND, watch.screen.getPixel(60, 250));
+        assertEquals(BACKGROUND, pixelAfter(watch, 1000));
 
         watch.engine.onVisibilityChanged(false);
-        watch.screen.eraseColor(0);
-        Fresh.idle(3000);
-        assertEquals(0, watch.screen.getPixel(60, 250));
+        assertEquals(0, pixelAfter(watch, 3000));
     }
 
     @Test
@@ -143,9 +139,7 @@ public class WatchFaceTest {
         assertTrue(count(watch.frame(), BLACK, 290, 158, 306, 163) < 16 * 5);
         assertEquals(25 * 23, count(frame, BLACK, 236, 149, 261, 172));
 
-        watch.screen.eraseColor(0);
-        Fresh.idle(3000);
-        assertEquals(0, watch.screen.getPixel(60, 250));
+        assertEquals(0, pixelAfter(watch, 3000));
 
         watch.engine.onAmbientModeChanged(false);
         assertInteractivePaintsAt(255);
@@ -153,9 +147,7 @@ public class WatchFaceTest {
                 && settings.mBitmapAmb.isFilterBitmap());
         assertTrue(count(watch.screen, HOUR) > 0);
         Fresh.idle(0);
-        watch.screen.eraseColor(0);
-        Fresh.idle(1000);
-        assertEquals(BACKGROUND, watch.screen.getPixel(60, 250));
+        assertEquals(BACKGROUND, pixelAfter(watch, 1000));
     }
 
     @Test

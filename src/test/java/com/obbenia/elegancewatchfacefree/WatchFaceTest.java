@@ -88,18 +88,14 @@ public class WatchFaceTest {
         assertFalse(settings.mDateRect.isAntiAlias() || settings.mDateTextPaint.isAntiAlias()
                 || settings.mBitmapAmb.isFilterBitmap());
 
-        watch.screen.eraseColor(0);
-        Fresh.idle(3000);
-        assertEquals(0, watch.screen.getPixel(60, 250));
+        assertEquals(0, pixelAfter(watch, 3000));
 
         watch.engine.onAmbientModeChanged(false);
         assertTrue(count(watch.screen, SECOND) > 0 && count(watch.screen, RED) > 0);
         assertTrue(settings.mDateRect.isAntiAlias() && settings.mDateTextPaint.isAntiAlias()
                 && settings.mBitmapAmb.isFilterBitmap());
         Fresh.idle(0);
-        watch.screen.eraseColor(0);
-        Fresh.idle(1000);
-        assertEquals(RED, watch.screen.getPixel(60, 250));
+        assertEquals(RED, pixelAfter(watch, 1000));
     }
 
     @Test
@@ -116,9 +112,7 @@ public class WatchFaceTest {
     public void whileVisibleTheFaceRedrawsEverySecondAndFollowsTheTimeZone() {
         watch = new Watch(WatchFace.class, 0, new Bundle());
         Fresh.idle(0);
-        watch.screen.eraseColor(0);
-        Fresh.idle(1000);
-        assertEquals(BACKGROUND, watch.screen.getPixel(60, 250));
+        assertEquals(BACKGROUND, pixelAfter(watch, 1000));
         // At 10:08 UTC the hour hand points up left; at 19:08 in Tokyo down left.
         assertEquals(0, count(watch.screen, HOUR, 100, 180, 150, 240));
         RuntimeEnvironment.getApplication().sendBroadcast(
@@ -127,9 +121,7 @@ public class WatchFaceTest {
         assertTrue(count(watch.frame(), HOUR, 100, 180, 150, 240) > 0);
 
         watch.engine.onVisibilityChanged(false);
-        watch.screen.eraseColor(0);
-        Fresh.idle(3000);
-        assertEquals(0, watch.screen.getPixel(60, 250));
+        assertEquals(0, pixelAfter(watch, 3000));
     }
 
     @Test

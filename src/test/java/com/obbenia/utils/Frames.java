@@ -45,6 +45,16 @@ public class Frames {
         return n;
     }
 
+    /**
+     * Erases the watch's screen, lets the main thread run for the milliseconds, and returns the
+     * pixel at (60, 250): the background's colour once the face has drawn a frame, else 0.
+     */
+    public static int pixelAfter(Watch watch, long millis) {
+        watch.screen.eraseColor(0);
+        Fresh.idle(millis);
+        return watch.screen.getPixel(60, 250);
+    }
+
     /** How many pixels inside the date window's frame are not the day, written in the paint. */
     public static int pixelsOffTheDay(Bitmap frame, String day, Paint paint) {
         Bitmap date = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
