@@ -71,7 +71,10 @@ public class Watch implements SurfaceHolder {
         Activity screen = Robolectric.setupActivity(configuration);
         Robolectric.setupService(listener);
         Watch watch = new Watch(face, 0, new Bundle());
+        // Three seconds on the clock and in real time, so that what other threads do (such as
+        // Picasso loading the settings screen's header) lands too.
         for (int i = 0; i < 60; i++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         System.out.println("Face: " + writePng(watch.screen, app + "-face"));
