@@ -407,7 +407,6 @@ public class WatchFace extends CanvasWatchFaceService {
         @Override
         public void onDestroy() {
             System.gc();
-            System.exit(0);
             super.onDestroy();
         }
 

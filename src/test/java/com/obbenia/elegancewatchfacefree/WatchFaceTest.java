@@ -125,6 +125,16 @@ public class WatchFaceTest {
     }
 
     @Test
+    public void anEngineThatEndsLeavesTheOtherEngineDrawing() {
+        Watch preview = new Watch(WatchFace.class, 0, new Bundle());
+        watch = new Watch(WatchFace.class, 0, new Bundle());
+        preview.engine.onVisibilityChanged(false);
+        preview.engine.onDestroy();
+        Fresh.idle(0);
+        assertEquals(BACKGROUND, pixelAfter(watch, 1000));
+    }
+
+    @Test
     public void aMovedBarReachesTheWatchAndItsNextFrameShowsTheNewOverlay() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt("OVER_RED", 255).commit();
