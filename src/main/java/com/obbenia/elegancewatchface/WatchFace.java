@@ -423,6 +423,7 @@ public class WatchFace extends CanvasWatchFaceService {
                 // hidden, so a change during that time would be missed.
                 time.clear(TimeZone.getDefault().getID());
                 time.setToNow();
+                date.setTimeZone(TimeZone.getDefault());
             } else {
                 unregisterTimeZoneReceiver();
                 unregisterBatteryStatusChangedReceiver();
@@ -491,6 +492,7 @@ public class WatchFace extends CanvasWatchFaceService {
                 // The broadcast carries the new zone ID in the "time-zone" extra.
                 time.clear(intent.getStringExtra("time-zone"));
                 time.setToNow();
+                date.setTimeZone(TimeZone.getTimeZone(intent.getStringExtra("time-zone")));
             }
         };
 

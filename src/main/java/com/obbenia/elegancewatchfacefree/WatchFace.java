@@ -420,6 +420,7 @@ public class WatchFace extends CanvasWatchFaceService {
                 // was unregistered.
                 time.clear(TimeZone.getDefault().getID());
                 time.setToNow();
+                date.setTimeZone(TimeZone.getDefault());
             } else {
                 unregisterTimeZoneReceiver();
             }
@@ -433,9 +434,10 @@ public class WatchFace extends CanvasWatchFaceService {
         final BroadcastReceiver mTimeZoneReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // Points time at the zone named in the broadcast, then refreshes it.
+                // Points time and date at the zone named in the broadcast, then refreshes time.
                 time.clear(intent.getStringExtra("time-zone"));
                 time.setToNow();
+                date.setTimeZone(TimeZone.getTimeZone(intent.getStringExtra("time-zone")));
             }
         };
 

@@ -86,7 +86,7 @@ public class WatchFaceTest {
     }
 
     @Test
-    public void theHandsFollowTheTimeZoneAndTheBatteryLevelBroadcasts() {
+    public void theHandsAndDateFollowTheTimeZoneAndTheBatteryLevelBroadcasts() {
         watch = new Watch(WatchFace.class, 0, new Bundle());
         // At 10:08 UTC the hour hand points up left, and the battery hand (no level yet) down right.
         assertEquals(0, count(watch.frame(), HOUR, 100, 180, 150, 240));
@@ -101,6 +101,12 @@ public class WatchFaceTest {
         // 19:08 in Tokyo: the hour hand points down left. Half full: the battery hand points up.
         assertTrue(count(watch.frame(), HOUR, 100, 180, 150, 240) > 0);
         assertTrue(count(watch.frame(), SMALL_HAND, 72, 122, 88, 150) > 0);
+
+        // At Kiritimati it is already 00:08 on 18 March.
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", "Pacific/Kiritimati"));
+        Fresh.idle(0);
+        assertEquals(0, pixelsOffTheDay(watch.frame(), "18", settings.mDateTextPaint));
     }
 
     /** The interactive hand, date and hour tick paints at this alpha, their ambient twins at the other. */

@@ -119,6 +119,11 @@ public class WatchFaceTest {
                 new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", "Asia/Tokyo"));
         Fresh.idle(0);
         assertTrue(count(watch.frame(), HOUR, 100, 180, 150, 240) > 0);
+        // At Kiritimati it is already 00:08 on 18 March.
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", "Pacific/Kiritimati"));
+        Fresh.idle(0);
+        assertEquals(0, pixelsOffTheDay(watch.frame(), "18", settings.mDateTextPaint));
 
         watch.engine.onVisibilityChanged(false);
         assertEquals(0, pixelAfter(watch, 3000));
