@@ -25,6 +25,7 @@ import java.util.Iterator;
 public class ListenerService extends WearableListenerService
 {
 	GoogleApiClient mGoogleApiClient;
+	DataApi.DataListener mDataListener;
     Settings settings;
 	
 	@Override
@@ -42,7 +43,7 @@ public class ListenerService extends WearableListenerService
 				public void onConnected(Bundle connectionHint) {
 					// The listener is added only after the client connects. If the connection
 					// fails, no data events reach it.
-					Wearable.DataApi.addListener(mGoogleApiClient, new DataApi.DataListener() {
+					Wearable.DataApi.addListener(mGoogleApiClient, mDataListener = new DataApi.DataListener() {
 
 						@Override
 				        public void onDataChanged(DataEventBuffer dataEvents) {
@@ -78,6 +79,16 @@ public class ListenerService extends WearableListenerService
         // connect returns at once, and onConnected runs later.
         mGoogleApiClient.connect();
 
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		if (mDataListener != null) {
+			Wearable.DataApi.removeListener(mGoogleApiClient, mDataListener);
+		}
+		mGoogleApiClient.disconnect();
+		super.onDestroy();
 	}
 	
 	

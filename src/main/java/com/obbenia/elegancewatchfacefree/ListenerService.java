@@ -23,6 +23,7 @@ import com.obbenia.utils.Settings;
 public class ListenerService extends WearableListenerService {
 
     GoogleApiClient mGoogleApiClient;
+    DataApi.DataListener mDataListener;
     Settings settings;
     @Override
     public void onCreate() {
@@ -36,7 +37,7 @@ public class ListenerService extends WearableListenerService {
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
                     public void onConnected(Bundle connectionHint) {
-                        Wearable.DataApi.addListener(mGoogleApiClient, new DataApi.DataListener() {
+                        Wearable.DataApi.addListener(mGoogleApiClient, mDataListener = new DataApi.DataListener() {
                             @Override
                             public void onDataChanged(DataEventBuffer dataEvents) {
 
@@ -64,6 +65,15 @@ public class ListenerService extends WearableListenerService {
                 .build();
         mGoogleApiClient.connect();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mDataListener != null) {
+            Wearable.DataApi.removeListener(mGoogleApiClient, mDataListener);
+        }
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
     }
 
 

@@ -93,6 +93,14 @@ public class ListenerServiceTest {
     }
 
     @Test
+    public void theClientConnectsAfterTheStartAndDisconnectsWhenTheServiceEnds() {
+        Fresh.idle(0);
+        assertTrue(listener.mGoogleApiClient.isConnected());
+        listener.onDestroy();
+        assertFalse(listener.mGoogleApiClient.isConnected());
+    }
+
+    @Test
     public void showNotificationPostsTheText() {
         listener.showNotification("Settings arrived");
         listener.showNotification("Battery low", 7);

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' GoogleApiClient, the client of the in-process Wearable data
 // layer (see Wearable). As with the real client, connect() returns at once and onConnected runs
-// later on the main thread.
+// later on the main thread, unless disconnect() comes first.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ import com.google.android.gms.common.ConnectionResult;
 public class GoogleApiClient {
 
     private final ConnectionCallbacks connectionCallbacks;
+    private boolean connecting;
     private boolean connected;
 
     GoogleApiClient(ConnectionCallbacks connectionCallbacks) {
@@ -20,13 +21,22 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                connected = true;
-                connectionCallbacks.onConnected(null);
+                if (connecting) {
+                    connecting = false;
+                    connected = true;
+                    connectionCallbacks.onConnected(null);
+                }
             }
         });
+    }
+
+    public void disconnect() {
+        connecting = false;
+        connected = false;
     }
 
     public boolean isConnected() {
