@@ -201,8 +201,8 @@ public class WatchFace extends CanvasWatchFaceService {
                 mDateRect.setAntiAlias(antiAlias);
                 mDateTextPaint.setAntiAlias(antiAlias);
                 mBitmapAmb.setFilterBitmap(antiAlias);
-                mHrTickPaint.setFilterBitmap(antiAlias);
-                mTickPaint.setFilterBitmap(antiAlias);
+                mHrTickPaint.setAntiAlias(antiAlias);
+                mTickPaint.setAntiAlias(antiAlias);
             }
             invalidate();
             // Stops the seconds loop on entering ambient and restarts it on leaving.
@@ -220,14 +220,15 @@ public class WatchFace extends CanvasWatchFaceService {
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             super.onSurfaceChanged(holder, format, width, height);
             // Each hand bitmap covers the whole face and is rotated about the centre. Every
-            // surface change rescales the previous result, not the original resource.
-            mHrHandBitmap = Bitmap.createScaledBitmap(mHrHandBitmap, width, height, true);
-            mMinHandBitmap = Bitmap.createScaledBitmap(mMinHandBitmap, width, height, true);
-            mSecHandBitmap = Bitmap.createScaledBitmap(mSecHandBitmap, width, height, true);
-            mDateBitmap = Bitmap.createScaledBitmap(mDateBitmap, width, height, true);
+            // surface change rescales the original resource, not the previous result.
+            Resources resources = WatchFace.this.getResources();
+            mHrHandBitmap = Bitmap.createScaledBitmap(((BitmapDrawable) resources.getDrawable(R.drawable.hr_hand)).getBitmap(), width, height, true);
+            mMinHandBitmap = Bitmap.createScaledBitmap(((BitmapDrawable) resources.getDrawable(R.drawable.min_hand)).getBitmap(), width, height, true);
+            mSecHandBitmap = Bitmap.createScaledBitmap(((BitmapDrawable) resources.getDrawable(R.drawable.sec_hand)).getBitmap(), width, height, true);
+            mDateBitmap = Bitmap.createScaledBitmap(((BitmapDrawable) resources.getDrawable(R.drawable.date)).getBitmap(), width, height, true);
 
-            mHrHandAmbBitmap = Bitmap.createScaledBitmap(mHrHandAmbBitmap, width, height, true);
-            mMinHandAmbBitmap = Bitmap.createScaledBitmap(mMinHandAmbBitmap, width, height, true);
+            mHrHandAmbBitmap = Bitmap.createScaledBitmap(((BitmapDrawable) resources.getDrawable(R.drawable.hr_hand_amb)).getBitmap(), width, height, true);
+            mMinHandAmbBitmap = Bitmap.createScaledBitmap(((BitmapDrawable) resources.getDrawable(R.drawable.min_hand_amb)).getBitmap(), width, height, true);
         }
 
         @Override
