@@ -60,9 +60,8 @@ public class ColorPickerDialog extends Dialog {
 			btnOk.setVisibility(View.GONE);
 		else
 			btnOk.setOnClickListener(oclOk);
-		// An ARGB int is negative only when the top alpha bit is set, so the default 0 leaves the
-		// picker's old color untouched.
-		if (oldColor < 0)
+		// The default 0 leaves the picker's old color untouched.
+		if (oldColor != 0)
 			picker.setOldCenterColor(oldColor);
 
 		super.onCreate(savedInstanceState);
