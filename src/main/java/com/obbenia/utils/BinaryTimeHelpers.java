@@ -18,9 +18,11 @@ public class BinaryTimeHelpers {
         int hourValue = time.hour;
 
         if (!is24) {
-            // Only hours above 12 are reduced, so hour 0 stays 0 and noon stays 12.
+            // Hours above 12 are reduced and hour 0 becomes 12, so noon and midnight both show 12.
             if (time.hour > 12) {
                 hourValue -= 12;
+            } else if (time.hour == 0) {
+                hourValue = 12;
             }
         }
         String[] digits;
