@@ -7,6 +7,7 @@ import android.app.Service;
 public class WatchFaceStyle {
 
     public static final int PEEK_MODE_VARIABLE = 0;
+    public static final int PEEK_MODE_SHORT = 1;
     public static final int BACKGROUND_VISIBILITY_INTERRUPTIVE = 0;
 
     public static class Builder {
