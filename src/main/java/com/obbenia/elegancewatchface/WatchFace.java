@@ -304,15 +304,15 @@ public class WatchFace extends CanvasWatchFaceService {
 
             if(drawDate || drawDateAmb) {
                 canvas.drawBitmap(mDateBitmap, 0, 0, settings.mBitmap);
-                String weekDay = String.valueOf(date.get(GregorianCalendar.DAY_OF_MONTH));
+                String dayOfMonth = String.valueOf(date.get(GregorianCalendar.DAY_OF_MONTH));
                 // The rect is 30x28, so it is offset to sit around the text anchor. On a 320-pixel
-                // face this is X = 233, Y = 146, and the text is drawn at (248, 167).
-                int X = width/2 + width/4-7;
-                int Y = height/2 - 14;
-                dateRect.offsetTo(X,Y);
+                // face this is left 233, top 146, and the text is drawn at (248, 167).
+                int rectLeft = width/2 + width/4-7;
+                int rectTop = height/2 - 14;
+                dateRect.offsetTo(rectLeft,rectTop);
                 canvas.drawRect(dateRect, settings.mDateRect);
-                canvas.drawText(weekDay, centerX/2+centerX+8, centerY+7, settings.mDateTextPaint);
-                canvas.drawText(weekDay, centerX/2+centerX+8, centerY+7, settings.mDateTextPaintAmb);
+                canvas.drawText(dayOfMonth, centerX/2+centerX+8, centerY+7, settings.mDateTextPaint);
+                canvas.drawText(dayOfMonth, centerX/2+centerX+8, centerY+7, settings.mDateTextPaintAmb);
             }
 
             if(drawDay) {

@@ -328,8 +328,8 @@ public class WatchFace extends CanvasWatchFaceService {
 
 
             canvas.drawBitmap(mDateBitmap, 0, 0, mBitmap);
-            String date = String.valueOf(
-                    this.date.get(Calendar.DAY_OF_MONTH)
+            String dayOfMonth = String.valueOf(
+                    date.get(Calendar.DAY_OF_MONTH)
             );
             // For a 320 x 320 face, the 30 x 28 box sits at left 233 and top 146. The text
             // baseline is at (248, 167).
@@ -337,7 +337,7 @@ public class WatchFace extends CanvasWatchFaceService {
             int rectTop = (height / 2) - 14;
             dateRect.offsetTo(rectLeft, rectTop);
             canvas.drawRect(dateRect, mDateRect);
-            canvas.drawText(date, centerX + centerX / 2 + 8, centerY + 7, mDateTextPaint);
+            canvas.drawText(dayOfMonth, centerX + centerX / 2 + 8, centerY + 7, mDateTextPaint);
 
             // The colour and ambient hands share one matrix; the paint alphas set in
             // onAmbientModeChanged hide one of them.
