@@ -301,21 +301,21 @@ public class WatchFace extends CanvasWatchFaceService {
                         centerY + outerY, mHrTickPaint);
             }
 
-            float innerTickRadius2 = centerX - 10;
+            float innerMinTickRadius = centerX - 10;
             // The outer radius lies 5 px beyond the edge, so each minute tick runs off the face
             // and is clipped there.
-            float outerTickRadius2 = centerX + 5;
+            float outerMinTickRadius = centerX + 5;
             for (int tickIndex = 0; tickIndex < 60; tickIndex++) {
                 float tickRot = (float) (tickIndex * Math.PI * 2 / 60);
-                float innerX = (float) Math.sin(tickRot) * innerTickRadius2;
-                float innerY = (float) -Math.cos(tickRot) * innerTickRadius2;
-                float outerX = (float) Math.sin(tickRot) * outerTickRadius2;
-                float outerY = (float) -Math.cos(tickRot) * outerTickRadius2;
+                float innerX = (float) Math.sin(tickRot) * innerMinTickRadius;
+                float innerY = (float) -Math.cos(tickRot) * innerMinTickRadius;
+                float outerX = (float) Math.sin(tickRot) * outerMinTickRadius;
+                float outerY = (float) -Math.cos(tickRot) * outerMinTickRadius;
                 // Ticks 25 to 35 span 150 to 210 degrees, around 6 o'clock. On chin screens their
                 // inner end is fixed at y = width - 40, using width as the vertical extent.
                 if (tickIndex >= 25 && tickIndex <= 35) {
                     if (mIsMoto) {
-                        float innerXb = (float) Math.sin(tickRot) * (innerTickRadius2 - 15);
+                        float innerXb = (float) Math.sin(tickRot) * (innerMinTickRadius - 15);
                         canvas.drawLine(centerX + innerXb, width - 40, centerX + outerX,
                                 centerY + outerY, mTickPaint);
                     } else {
@@ -341,54 +341,54 @@ public class WatchFace extends CanvasWatchFaceService {
 
             // The colour and ambient hands share one matrix; the paint alphas set in
             // onAmbientModeChanged hide one of them.
-            float minMrxRotDegrees = (float) (Math.toDegrees(minRot));
-            Matrix minMRx = new Matrix();
-            minMRx.postRotate(minMrxRotDegrees, centerX, centerY);
-            canvas.drawBitmap(mMinHandBitmap, minMRx, mBitmap);
-            canvas.drawBitmap(mMinHandAmbBitmap, minMRx, mBitmapAmb);
+            float minMtxRotDegrees = (float) (Math.toDegrees(minRot));
+            Matrix minMtx = new Matrix();
+            minMtx.postRotate(minMtxRotDegrees, centerX, centerY);
+            canvas.drawBitmap(mMinHandBitmap, minMtx, mBitmap);
+            canvas.drawBitmap(mMinHandAmbBitmap, minMtx, mBitmapAmb);
 
-            float hourMRxRotDegrees = (float) (Math.toDegrees(hrRot));
-            Matrix hourMRx = new Matrix();
-            hourMRx.postRotate(hourMRxRotDegrees, centerX, centerY);
-            canvas.drawBitmap(mHrHandBitmap, hourMRx, mBitmap);
-            canvas.drawBitmap(mHrHandAmbBitmap, hourMRx, mBitmapAmb);
+            float hourMtxRotDegrees = (float) (Math.toDegrees(hrRot));
+            Matrix hourMtx = new Matrix();
+            hourMtx.postRotate(hourMtxRotDegrees, centerX, centerY);
+            canvas.drawBitmap(mHrHandBitmap, hourMtx, mBitmap);
+            canvas.drawBitmap(mHrHandAmbBitmap, hourMtx, mBitmapAmb);
 
 
             // The second hand and the fine outer ticks appear only in interactive mode.
             if (!isInAmbientMode()) {
 
-                float secMrxRotDegrees = (float) (Math.toDegrees(secRot));
-                Matrix secMrx = new Matrix();
-                secMrx.postRotate(secMrxRotDegrees, centerX, centerY);
-                canvas.drawBitmap(mSecHandBitmap, secMrx, mBitmap);
+                float secMtxRotDegrees = (float) (Math.toDegrees(secRot));
+                Matrix secMtx = new Matrix();
+                secMtx.postRotate(secMtxRotDegrees, centerX, centerY);
+                canvas.drawBitmap(mSecHandBitmap, secMtx, mBitmap);
 
-                float innerTickRadius1 = centerX - 5;
-                float outerTickRadius1 = centerX;
+                float innerSecTickRadius = centerX - 5;
+                float outerSecTickRadius = centerX;
                 // The 180 ticks are 2 degrees apart. Indices divisible by 3 fall every 6 degrees,
                 // on the 60 minute ticks, so they are skipped.
                 for (int tickIndex = 0; tickIndex < 180; tickIndex++) {
                     if (tickIndex % 3 != 0) {
                         float tickRot = (float) (tickIndex * Math.PI * 2 / 180);
-                        float innerX = (float) Math.sin(tickRot) * innerTickRadius1;
-                        float innerY = (float) -Math.cos(tickRot) * innerTickRadius1;
-                        float outerX = (float) Math.sin(tickRot) * outerTickRadius1;
-                        float outerY = (float) -Math.cos(tickRot) * outerTickRadius1;
+                        float innerX = (float) Math.sin(tickRot) * innerSecTickRadius;
+                        float innerY = (float) -Math.cos(tickRot) * innerSecTickRadius;
+                        float outerX = (float) Math.sin(tickRot) * outerSecTickRadius;
+                        float outerY = (float) -Math.cos(tickRot) * outerSecTickRadius;
                         // Ticks 74 to 106 span 148 to 212 degrees. On chin screens their inner end
                         // is fixed at y = width - 35, with the x offset pulled inward by 8, 13 or
                         // 17 px depending on the index.
                         if (tickIndex >= 74 && tickIndex <= 106) {
                             if (mIsMoto) {
                                 if (tickIndex == 74 || tickIndex == 106) {
-                                    float innerXb = (float) Math.sin(tickRot) * (innerTickRadius1 - 8);
+                                    float innerXb = (float) Math.sin(tickRot) * (innerSecTickRadius - 8);
                                     canvas.drawLine(centerX + innerXb, width - 35, centerX + outerX,
                                             centerY + outerY, mTickPaint);
                                 } else if (tickIndex == 76 || tickIndex == 77 || tickIndex == 103 || tickIndex == 104) {
-                                    float innerXb = (float) Math.sin(tickRot) * (innerTickRadius1 - 13);
+                                    float innerXb = (float) Math.sin(tickRot) * (innerSecTickRadius - 13);
                                     canvas.drawLine(centerX + innerXb, width - 35, centerX + outerX,
                                             centerY + outerY, mTickPaint);
                                 } else {
 
-                                    float innerXb = (float) Math.sin(tickRot) * (innerTickRadius1 - 17);
+                                    float innerXb = (float) Math.sin(tickRot) * (innerSecTickRadius - 17);
                                     canvas.drawLine(centerX + innerXb, width - 35, centerX + outerX,
                                             centerY + outerY, mTickPaint);
                                 }
