@@ -283,10 +283,10 @@ public class WatchFace extends CanvasWatchFaceService {
             canvas.drawBitmap(mBackgroundScaledBitmap, 0, 0, settings.mBitmap);
 
             // Hour ticks end 15 pixels inside the edge. Their inner end is hrTickSize further in.
-            float centerXT=centerX-15;//tick radius
+            float hrTickRadius=centerX-15;//tick radius
             if(drawHrTick || drawTickAmb) {
-                float innerTickRadius = centerXT - settings.hrTickSize;
-                float outerTickRadius = centerXT;
+                float innerTickRadius = hrTickRadius - settings.hrTickSize;
+                float outerTickRadius = hrTickRadius;
                 for (int tickIndex = 0; tickIndex < 12; tickIndex++) {
                     float tickRot = (float) (tickIndex * Math.PI * 2 / 12);
                     float innerX = (float) Math.sin(tickRot) * innerTickRadius;
