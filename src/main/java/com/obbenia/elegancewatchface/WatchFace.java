@@ -499,7 +499,6 @@ public class WatchFace extends CanvasWatchFaceService {
         final BroadcastReceiver mBatteryStatusReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS,-1);
                 batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             }
         };
