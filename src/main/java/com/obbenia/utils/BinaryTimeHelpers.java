@@ -28,7 +28,7 @@ public class BinaryTimeHelpers {
         String[] digits;
         // This must match the condition on the seconds block below. A 4-slot array written at
         // index 4 would throw, and a 6-slot array left unfilled would hold nulls.
-        if (!(!s.drawSeconds || mAmbientMode)) {
+        if (s.drawSeconds && !mAmbientMode) {
             digits = new String[6];
         } else {
             digits = new String[4];
